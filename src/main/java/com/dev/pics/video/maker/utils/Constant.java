@@ -1,0 +1,10 @@
+package com.dev.pics.video.maker.utils;
+
+public class Constant {
+    public static int outputVideoCounter = 0;
+    /**
+     * These strings are SharedPreferences keys; renaming one makes stored settings unreadable.
+     */
+    public static String videoDuration = "durationTime";
+    public static String frameRate= "rateOfChangeOfPic";
+}
