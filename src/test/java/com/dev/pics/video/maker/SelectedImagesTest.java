@@ -170,8 +170,8 @@ public class SelectedImagesTest {
     @Test
     public void chosenFrameRateAndDurationMakeTheNextVideo() throws Exception {
         SelectedImages activity = open();
-        choose(activity, R.id.tvChooseFrameRate, 3);
-        choose(activity, R.id.tvChooseVideoDuration, 0);
+        choosePosition(activity, R.id.tvChooseFrameRate, 3);
+        choosePosition(activity, R.id.tvChooseVideoDuration, 0);
         activity.onFileSelected(new OpenFileDialog(), TestMedia.track("song.mp3", 20));
         activity.findViewById(R.id.btn_proceed_to_make_video).performClick();
         TestMedia.idleUntilFinishing(activity);
@@ -188,7 +188,7 @@ public class SelectedImagesTest {
         assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
     }
 
-    private void choose(SelectedImages activity, int chooser, int position) {
+    private void choosePosition(SelectedImages activity, int chooser, int position) {
         activity.findViewById(chooser).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(position);
