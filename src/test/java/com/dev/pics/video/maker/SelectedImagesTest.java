@@ -107,9 +107,9 @@ public class SelectedImagesTest {
         SelectedImages activity = open();
 
         ListView list = showTrackDialog(activity);
-        assertTrue(contains(list, "Music/"));
-        assertTrue(contains(list, "two.mp3"));
-        assertFalse(contains(list, "notes.txt"));
+        assertTrue(indexOf(list, "Music/") >= 0);
+        assertTrue(indexOf(list, "two.mp3") >= 0);
+        assertEquals(-1, indexOf(list, "notes.txt"));
         choose(list, "Music/");
         choose(list, "one.mp3");
         File audio = TestMedia.file("Picture-Slider/cache-Audio/audio.mp3");
@@ -127,23 +127,19 @@ public class SelectedImagesTest {
         return (ListView) activity.getSupportFragmentManager().findFragmentByTag(OpenFileDialog.class.getName()).getView();
     }
 
-    private boolean contains(ListView list, String name) {
+    private int indexOf(ListView list, String name) {
         for (int i = 0; i < list.getCount(); i++) {
             if (name.equals(list.getItemAtPosition(i))) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     private void choose(ListView list, String name) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
+        int position = indexOf(list, name);
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
