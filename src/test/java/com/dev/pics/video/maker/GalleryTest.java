@@ -47,7 +47,6 @@ public class GalleryTest {
         // A recycled cell shows the state of its new position.
         View recycled = grid.getAdapter().getView(1, cell, grid);
         assertFalse(((CheckBox) recycled.findViewById(R.id.itemCheckBox)).isChecked());
-        grid.getAdapter().getView(0, cell, grid);
 
         gallery.findViewById(R.id.btn_proceed).performClick();
         File copy = TestMedia.file("Picture-Slider/cache-Images/image-1.png");

@@ -156,8 +156,7 @@ public class SelectedImagesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         TestMedia.idleUntilFinishing(activity);
         File video = TestMedia.file("Picture-Slider/cache-Video/out0.mp4");
-        assertEquals("video", TestMedia.run("ffprobe", "-v", "error", "-select_streams", "v",
-                "-show_entries", "stream=codec_type", "-of", "csv=p=0", video.getPath()));
+        assertEquals("video", TestMedia.probe("codec_type", video));
         assertEquals(1, Constant.outputVideoCounter);
         assertEquals(ShowVideo.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -172,9 +171,7 @@ public class SelectedImagesTest {
         activity.findViewById(R.id.btn_proceed_to_make_video).performClick();
         TestMedia.idleUntilFinishing(activity);
         // Three images at five seconds each, cut at ten seconds, beside a twenty-second track.
-        String duration = TestMedia.run("ffprobe", "-v", "error", "-select_streams", "v",
-                "-show_entries", "stream=duration", "-of", "csv=p=0",
-                TestMedia.file("Picture-Slider/cache-Video/out0.mp4").getPath());
+        String duration = TestMedia.probe("duration", TestMedia.file("Picture-Slider/cache-Video/out0.mp4"));
         assertEquals(10.0, Double.parseDouble(duration), 0.5);
 
         SelectedImages next = open();

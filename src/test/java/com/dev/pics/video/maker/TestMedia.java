@@ -43,6 +43,14 @@ class TestMedia {
         return file;
     }
 
+    /**
+     * The given entry of the video's video stream, as ffprobe reports it.
+     */
+    static String probe(String entry, File video) throws Exception {
+        return run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=" + entry,
+                "-of", "csv=p=0", video.getPath());
+    }
+
     static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true)
                 .redirectInput(new File("/dev/null")).start();
