@@ -195,6 +195,7 @@ public class Gallery extends Activity implements Communicator {
 
 
         }
+        cursor.close();
 
     }
 

@@ -77,6 +77,10 @@ public class SelectedImages extends AppCompatActivity implements Communicator, F
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_images);
+        // The counter starts at zero in each new process, so it is first moved past the videos that
+        // earlier runs left in cache-Video.
+        while (new File(Environment.getExternalStorageDirectory(), "Picture-Slider/cache-Video/out" + Constant.outputVideoCounter + ".mp4").exists())
+            Constant.outputVideoCounter++;
         // Builds the command from the saved frame rate and duration indexes. The output name
         // embeds Constant.outputVideoCounter as it is now, so the command must be rebuilt whenever
         // that counter or either choice changes.
@@ -232,14 +236,12 @@ public class SelectedImages extends AppCompatActivity implements Communicator, F
         for (int i = 1; i < imagesSource.arrPath.size() + 1; i++) {
             String name = "image-" + i + ".jpg";
             File file = new File(root, name);
-            try {
-                OutputStream fOut = new FileOutputStream(file);
+            try (OutputStream fOut = new FileOutputStream(file)) {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(imagesSource.arrPath.get(i - 1))));
                 // Re-encoding at quality 95 makes every input a JPEG, whatever the source format
                 // was.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
                 fOut.flush();
-                fOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -248,19 +250,23 @@ public class SelectedImages extends AppCompatActivity implements Communicator, F
 
     /**
      * Runs asynchronously. The progress dialog is shown in onStart and closed in onFinish, which
-     * runs after both success and failure.
+     * runs after both success and failure; only a success opens the video.
      */
     private void execFFmpegBinary(final String cmd) {
         try {
             fFmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                boolean succeeded;
+
                 @Override
                 public void onFailure(String s) {
                     Log.wtf("CommandFailure", s);
+                    Toast.makeText(SelectedImages.this, "Video could not be made", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onSuccess(String s) {
                     Log.i("CommandSuccesfull", s);
+                    succeeded = true;
                 }
 
                 @Override
@@ -280,10 +286,13 @@ public class SelectedImages extends AppCompatActivity implements Communicator, F
                 public void onFinish() {
                     progressDialog.dismiss();
                     Log.d("FFMPEG", "CommandFinished");
-                    // The counter is incremented after ShowVideo is started. ShowVideo reads
-                    // counter - 1 to find the file that was just written, so this order must be
-                    // kept.
-                    startActivity(new Intent(SelectedImages.this,ShowVideo.class));
+                    // After a failure there is no new video, and the screen stays open.
+                    if (!succeeded) {
+                        return;
+                    }
+                    // ShowVideo is told the counter of the file that was just written, which
+                    // outlives the static counter if its process is restarted.
+                    startActivity(new Intent(SelectedImages.this,ShowVideo.class).putExtra(Constant.videoCounter, Constant.outputVideoCounter));
                     // The next run writes to a new file name, but only after the command is
                     // rebuilt by onCreate or one of the choice dialogs.
                     Constant.outputVideoCounter++;
@@ -328,11 +337,12 @@ public class SelectedImages extends AppCompatActivity implements Communicator, F
             destination = new File(destinationPath);
             try {
                 FileUtils.copyFile(file, destination);
-                // hasAudio and the track label are set only after the copy succeeds. A failed copy
-                // leaves the earlier state unchanged.
+                // hasAudio and the track label are set only after the copy succeeds.
                 hasAudio = true;
                 trackName.setText(file.getName());
             } catch (Exception e) {
+                // The earlier track was already removed above.
+                hasAudio = false;
                 e.printStackTrace();
             }
         }

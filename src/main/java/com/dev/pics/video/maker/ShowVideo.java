@@ -45,9 +45,9 @@ public class ShowVideo extends AppCompatActivity {
             adLayout.setVisibility(View.GONE);
         }
         videoView = (VideoView)findViewById(R.id.videoView);
-        // SelectedImages increments outputVideoCounter right after encoding, so counter - 1 names
-        // the file that was just written. For example, a counter of 3 means out2.mp4.
-        String root = Environment.getExternalStorageDirectory().toString()+"/Picture-Slider/cache-Video/out" + (Constant.outputVideoCounter - 1) + ".mp4";
+        // SelectedImages passes the counter of the file that was just written. For example, a
+        // counter of 2 means out2.mp4.
+        String root = Environment.getExternalStorageDirectory().toString()+"/Picture-Slider/cache-Video/out" + getIntent().getIntExtra(Constant.videoCounter, 0) + ".mp4";
         Uri videoFileUri = Uri.parse(root);
         videoView.setVideoURI(videoFileUri);
         // Any exception raised while setting up or starting playback is logged, and the screen

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -28,15 +30,29 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
+    /**
+     * The media store, keeping the last cursor it handed out.
+     */
+    public static class KeptCursorMediaProvider extends MediaProvider {
+        static Cursor cursor;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            return cursor;
+        }
+    }
+
     @Test
     public void proceedCopiesTheCheckedImages() throws Exception {
         File first = TestMedia.image("DCIM/a.png", Color.RED, 40, 40);
         TestMedia.image("DCIM/b.jpg", Color.BLUE, 40, 40);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(KeptCursorMediaProvider.class, MediaStore.AUTHORITY);
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = (GridView) gallery.getFragmentManager().findFragmentById(R.id.frg_dir).getView();
         assertEquals(2, grid.getChildCount());
+        assertTrue(KeptCursorMediaProvider.cursor.isClosed());
 
         gallery.findViewById(R.id.btn_proceed).performClick();
         assertEquals("Please select at least one image", ShadowToast.getTextOfLatestToast());

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -29,8 +30,10 @@ public class ProjectsTest {
 
     @Test
     public void showVideoPlaysTheLastVideo() {
-        Constant.outputVideoCounter = 3;
-        ShowVideo activity = Robolectric.buildActivity(ShowVideo.class).setup().get();
+        // The static counter is back at zero, as in a process that was restarted.
+        Constant.outputVideoCounter = 0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowVideo.class).putExtra(Constant.videoCounter, 2);
+        ShowVideo activity = Robolectric.buildActivity(ShowVideo.class, intent).setup().get();
         ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.videoView));
         assertEquals(TestMedia.file("Picture-Slider/cache-Video/out2.mp4").getPath(), video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());

@@ -3,6 +3,7 @@ package com.dev.pics.video.maker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,22 +145,42 @@ public class SelectedImagesTest {
 
     @Test
     public void makeVideoNeedsATrackThenMakesIt() throws Exception {
+        // A video from an earlier run, while the static counter starts again at zero.
+        File earlier = TestMedia.file("Picture-Slider/cache-Video/out0.mp4");
+        earlier.getParentFile().mkdirs();
+        earlier.createNewFile();
         SelectedImages activity = open();
         activity.findViewById(R.id.btn_proceed_to_make_video).performClick();
         assertEquals("Select Background Music", ShadowToast.getTextOfLatestToast());
         assertTrue(TestMedia.file("Picture-Slider/Edited-Images/image-3.jpg").exists());
-        assertFalse(TestMedia.file("Picture-Slider/cache-Video/out0.mp4").exists());
+        assertFalse(TestMedia.file("Picture-Slider/cache-Video/out1.mp4").exists());
 
         activity.onFileSelected(new OpenFileDialog(), TestMedia.track("song.mp3", 4));
         activity.findViewById(R.id.btn_proceed_to_make_video).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        TestMedia.idleUntilFinishing(activity);
-        File video = TestMedia.file("Picture-Slider/cache-Video/out0.mp4");
+        TestMedia.idleWhileProcessing();
+        File video = TestMedia.file("Picture-Slider/cache-Video/out1.mp4");
         assertEquals("video", TestMedia.probe("codec_type", video));
-        assertEquals(1, Constant.outputVideoCounter);
-        assertEquals(ShowVideo.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, Constant.outputVideoCounter);
+        Intent show = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowVideo.class.getName(), show.getComponent().getClassName());
+        assertEquals(1, show.getIntExtra(Constant.videoCounter, -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTrackFFmpegCannotReadMakesNoVideo() throws Exception {
+        File broken = TestMedia.file("broken.mp3");
+        Files.write(broken.toPath(), new byte[] {1, 2, 3});
+        SelectedImages activity = open();
+        activity.onFileSelected(new OpenFileDialog(), broken);
+        activity.findViewById(R.id.btn_proceed_to_make_video).performClick();
+        TestMedia.idleWhileProcessing();
+        assertEquals("Video could not be made", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, Constant.outputVideoCounter);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -169,7 +190,7 @@ public class SelectedImagesTest {
         choosePosition(activity, R.id.tvChooseVideoDuration, 0);
         activity.onFileSelected(new OpenFileDialog(), TestMedia.track("song.mp3", 20));
         activity.findViewById(R.id.btn_proceed_to_make_video).performClick();
-        TestMedia.idleUntilFinishing(activity);
+        TestMedia.idleWhileProcessing();
         // Three images at five seconds each, cut at ten seconds, beside a twenty-second track.
         String duration = TestMedia.probe("duration", TestMedia.file("Picture-Slider/cache-Video/out0.mp4"));
         assertEquals(10.0, Double.parseDouble(duration), 0.5);

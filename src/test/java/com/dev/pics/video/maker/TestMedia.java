@@ -2,10 +2,11 @@ package com.dev.pics.video.maker;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,10 +61,10 @@ class TestMedia {
     }
 
     /**
-     * Runs the main looper until the activity finishes, as it does when FFmpeg's work ends.
+     * Runs the main looper until the progress dialog closes, as it does when FFmpeg's work ends.
      */
-    static void idleUntilFinishing(Activity activity) throws Exception {
-        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
+    static void idleWhileProcessing() throws Exception {
+        for (int i = 0; i < 600 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
