@@ -333,8 +333,7 @@ public class SelectedImages extends AppCompatActivity implements Communicator, F
                 }
             }
             String destinationPath = root + "audio.mp3";
-            File destination;
-            destination = new File(destinationPath);
+            File destination = new File(destinationPath);
             try {
                 FileUtils.copyFile(file, destination);
                 // hasAudio and the track label are set only after the copy succeeds.
